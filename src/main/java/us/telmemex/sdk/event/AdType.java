@@ -1,0 +1,5 @@
+package us.telmemex.sdk.event;
+
+public enum AdType {
+  CHARTBOOST
+}

@@ -1,0 +1,6 @@
+package us.telmemex.sdk.event;
+
+public enum EventType {
+  UNFILLED,
+  SHOW_AD
+}
