@@ -58,14 +58,12 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
       }
     }
     // order the ads as listed in the response
-    Collections.sort(readyAds, new Comparator() {
+    Collections.sort(readyAds, new Comparator<AdNetwork>() {
       @Override
-      public int compare(Object lhs, Object rhs) {
-        AdNetwork left = ((AdNetwork) lhs);
-        AdNetwork right = ((AdNetwork) rhs);
+      public int compare(AdNetwork lhs, AdNetwork rhs) {
         // An ad type absent from the order gets index -1 and sorts ahead of all listed types.
-        Integer lhsIndex = response.getSettings().getAdOrder().indexOf(left.getAdType());
-        Integer rhsIndex = response.getSettings().getAdOrder().indexOf(right.getAdType());
+        Integer lhsIndex = response.getSettings().getAdOrder().indexOf(lhs.getAdType());
+        Integer rhsIndex = response.getSettings().getAdOrder().indexOf(rhs.getAdType());
         return lhsIndex.compareTo(rhsIndex);
       }
     });
