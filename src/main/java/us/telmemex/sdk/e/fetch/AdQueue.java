@@ -3,7 +3,6 @@ package us.telmemex.sdk.e.fetch;
 import android.app.Activity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -93,7 +92,6 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
     if (!fetcher.isBusy() && connectivity.isConnected()) {
       fetchAd();
     }
-    new StringBuilder().append("cached ads: ").append(Arrays.toString(getCachedAds().toArray()));
   }
 
   public boolean hasCachedAd() {
