@@ -25,7 +25,7 @@ import us.telmemex.sdk.event.EventType;
 public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
 
   private final Set<AdNetwork> shownAds = new HashSet<>();
-  private final List<AdNetwork> readyAds = new ArrayList<>();
+  private final List<AdNetwork> validAds = new ArrayList<>();
   private final List<AdNetwork> adsList;
   private final Random random = new Random();
 
@@ -46,18 +46,18 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
   }
 
   /**
-   * Must run before showing or fetching; until then readyAds is empty and nothing is ever picked.
+   * Must run before showing or fetching; until then validAds is empty and nothing is ever picked.
    */
   public void refresh(final AdResult response) {
-    readyAds.clear();
+    validAds.clear();
     for (AdNetwork ad : adsList) {
       if (ad.isValidAd(response.getAdDetails())) {
         ad.setAdDetails(response.getAdDetails());
-        readyAds.add(ad);
+        validAds.add(ad);
       }
     }
     // order the ads as listed in the response
-    Collections.sort(readyAds, new Comparator<AdNetwork>() {
+    Collections.sort(validAds, new Comparator<AdNetwork>() {
       @Override
       public int compare(AdNetwork lhs, AdNetwork rhs) {
         // An ad type absent from the order gets index -1 and sorts ahead of all listed types.
@@ -104,9 +104,9 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
 
   @Override public void onAdDisplayed(AdNetwork ad) {
     shownAds.add(ad);
-    // Once every ready ad has been shown, or when offline, the round restarts so all ads become
+    // Once every valid ad has been shown, or when offline, the round restarts so all ads become
     // candidates again.
-    if (shownAds.size() >= readyAds.size() || !connectivity.isConnected()) {
+    if (shownAds.size() >= validAds.size() || !connectivity.isConnected()) {
       shownAds.clear();
     } else {
       fetchAd();
@@ -118,7 +118,7 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
   }
 
   private void fetchAd() {
-    // Candidates are ready ads neither shown this round nor already cached; an empty set means no
+    // Candidates are valid ads neither shown this round nor already cached; an empty set means no
     // fetch.
     List<AdNetwork> candidates = getUnshownCandidates();
     if (candidates.isEmpty()) {
@@ -183,18 +183,18 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
 
   private List<AdNetwork> getCachedAds() {
     List<AdNetwork> cachedAds = new ArrayList<>();
-    for (AdNetwork readyAd : readyAds) {
-      if (readyAd.isCached()) {
-        cachedAds.add(readyAd);
+    for (AdNetwork validAd : validAds) {
+      if (validAd.isCached()) {
+        cachedAds.add(validAd);
       }
     }
     return cachedAds;
   }
 
   private List<AdNetwork> getUnshownAds() {
-    List<AdNetwork> shown = new ArrayList<>(readyAds);
-    shown.removeAll(shownAds);
-    return shown;
+    List<AdNetwork> unshown = new ArrayList<>(validAds);
+    unshown.removeAll(shownAds);
+    return unshown;
   }
 
   @Override public void showAd(AdNetwork ad) {
