@@ -129,14 +129,12 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
   }
 
   private void loadAd(AdNetwork ad) {
-    Activity activity = getActivity();
-    fetcher.fetch(activity, ad, this);
+    fetcher.fetch(getActivity(), ad, this);
   }
 
   private void reportUnfilled() {
     if (connectivity.isConnected()) {
-      AdEvent event = new AdEvent(EventType.UNFILLED);
-      eventBus.post(event);
+      eventBus.post(new AdEvent(EventType.UNFILLED));
     }
   }
 
@@ -198,7 +196,6 @@ public final class AdQueue implements AdPresenter.Listener, AdFetcher.Callback {
   }
 
   @Override public void showAd(AdNetwork ad) {
-    AdEvent event = new AdEvent(EventType.SHOW_AD, ad.getAdType());
-    eventBus.post(event);
+    eventBus.post(new AdEvent(EventType.SHOW_AD, ad.getAdType()));
   }
 }
