@@ -57,7 +57,6 @@ public final class NetworkMonitor {
       if (networkInfo == null) {
         return false;
       }
-      // Any failure reading the state counts as connected, so callers keep trying to fetch.
       return networkInfo.isConnected();
     } catch (Exception ex) {
       // assume a connection when the state cannot be read
